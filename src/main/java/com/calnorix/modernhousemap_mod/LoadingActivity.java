@@ -115,7 +115,7 @@ public class LoadingActivity extends AppCompatActivity {
         // This is true only after Continue is pressed. finish() sets it back to false.
         if (openNextActivity) {
             // start the intent to the detail screen
-            Intent intent = new Intent(LoadingActivity.this, DetailActivity.class);
+            Intent intent = new Intent(LoadingActivity.this, ModDownloadActivity.class);
             // These extras reuse the keys read in onCreate, so the three values pass through
             // unchanged.
             intent.putExtra("Mesizumcz", title);
@@ -161,7 +161,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Clearing the flag first makes the dismiss and fail-to-show callbacks route back here
-        // instead of opening DetailActivity. The second pass reaches super.finish() because
+        // instead of opening ModDownloadActivity. The second pass reaches super.finish() because
         // onAdShowedFullScreenContent has set interstitialAd to null by then.
         openNextActivity = false;
         bannerAdView.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class LoadingActivity extends AppCompatActivity {
                 percentText.setVisibility(View.INVISIBLE);
 
                 // This must be set before showInterstitialOrNext(), because the dismiss callback
-                // reads it to decide whether to open DetailActivity or finish.
+                // reads it to decide whether to open ModDownloadActivity or finish.
                 openNextActivity = true;
                 showInterstitialOrNext();
 

@@ -140,7 +140,7 @@ public class ModDownloadActivity extends AppCompatActivity {
 
     private void openNextScreen() {
         if (shouldOpenNext) {
-            Intent intent = new Intent(ModDownloadActivity.this, LoadingActivity.class);
+            Intent intent = new Intent(ModDownloadActivity.this, LoadingActivity2.class);
             // Same extra keys this activity reads in onCreate.
             intent.putExtra("Mesizumcz", title);
             intent.putExtra("lbqorwnjktr3dcbc", fileName);
@@ -416,7 +416,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.INVISIBLE);
                 // Must be set before showAdThenProceed, since the dismissal callback reads it to
-                // decide between LoadingActivity and finish().
+                // decide between LoadingActivity2 and finish().
                 shouldOpenNext = true;
                 showAdThenProceed();
             }

@@ -34,7 +34,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Random;
 
-public class LoadingActivity extends AppCompatActivity {
+public class LoadingActivity2 extends AppCompatActivity {
     String title;
     private TextView percentText;
     private ProgressBar progressBar;
@@ -78,7 +78,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         };
         // A malformed policy URL leaves privacyUrl2 null, and it is still passed to the builder.
-        ConsentForm form = new ConsentForm.Builder(LoadingActivity.this,privacyUrl2)
+        ConsentForm form = new ConsentForm.Builder(LoadingActivity2.this,privacyUrl2)
                 .withListener(listener)
                 .withNonPersonalizedAdsOption()
                 .withPersonalizedAdsOption()
@@ -91,7 +91,7 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAdView.setVisibility(View.GONE);
         // Without a loaded interstitial, the flow moves straight on.
         if (interstitialAd != null) {
-            interstitialAd.show(LoadingActivity.this);
+            interstitialAd.show(LoadingActivity2.this);
         } else {
             proceed();
         }
@@ -102,7 +102,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void proceed() {
 
         if (continueToNext) {
-            Intent intent = new Intent(LoadingActivity.this, AdGateActivity.class);
+            Intent intent = new Intent(LoadingActivity2.this, AdGateActivity.class);
             // These keys must match the ones read in onCreate.
             intent.putExtra("Mesizumcz", title);
             intent.putExtra("lbqorwnjktr3dcbc", detail);
@@ -150,7 +150,7 @@ public class LoadingActivity extends AppCompatActivity {
         // The interstitial is nulled once shown, so the proceed() after its dismissal reaches
         // super.finish() rather than showing it again.
         if (interstitialAd != null) {
-            interstitialAd.show(LoadingActivity.this);
+            interstitialAd.show(LoadingActivity2.this);
         } else {
             super.finish();
         }
@@ -217,7 +217,7 @@ public class LoadingActivity extends AppCompatActivity {
         switch (menuItem.getItemId()) {
             case R.id.nxvoptvbborpm:
                 try {
-                    Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
+                    Intent intent = new Intent(LoadingActivity2.this, MainActivity.class);
                     startActivity(intent);
                 } catch (Exception ignored) {
                 }

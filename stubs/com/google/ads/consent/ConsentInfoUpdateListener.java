@@ -1,0 +1,10 @@
+// Stand-in for the Consent SDK's ConsentInfoUpdateListener (part of the ad service, not served
+// here).
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

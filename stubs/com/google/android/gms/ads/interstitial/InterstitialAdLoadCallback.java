@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's InterstitialAdLoadCallback (the ad service is not served here): no-op
+// callbacks that a screen overrides.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
