@@ -194,6 +194,7 @@ public class AdGateActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                        interstitialAd = null;
                                         goToNextScreen();
                                     }
 

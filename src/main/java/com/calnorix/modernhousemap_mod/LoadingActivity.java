@@ -162,7 +162,7 @@ public class LoadingActivity extends AppCompatActivity {
     public void finish() {
         // Clearing the flag first makes the dismiss and fail-to-show callbacks route back here
         // instead of opening ModDownloadActivity. The second pass reaches super.finish() because
-        // onAdShowedFullScreenContent has set interstitialAd to null by then.
+        // the ad's show or fail-to-show callback has set interstitialAd to null by then.
         openNextActivity = false;
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) {
@@ -198,6 +198,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                interstitialAd = null;
                                 // start next activity
                                 startNextActivity();
                             }

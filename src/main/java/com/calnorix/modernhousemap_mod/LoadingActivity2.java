@@ -180,6 +180,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
+                        interstitialAd = null;
                         proceed();
                     }
 

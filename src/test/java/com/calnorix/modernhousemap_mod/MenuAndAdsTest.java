@@ -19,7 +19,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,26 @@ public class MenuAndAdsTest {
             activity.finish();
             assertFalse(activity.isFinishing());
             idle();
+
+            assertTrue(activity.isFinishing());
+            assertNull(nextScreen(activity));
+        }
+    }
+
+    @Test
+    public void backClosesWhenTheInterstitialFailsToShow() {
+        for (Object[] screen : SCREENS) {
+            Activity activity = startScreen(screen);
+            InterstitialAd loaded = ReflectionHelpers.getField(activity, "interstitialAd");
+            final FullScreenContentCallback callback = ReflectionHelpers.getField(loaded, "fullScreenContentCallback");
+            ReflectionHelpers.setField(activity, "interstitialAd", new InterstitialAd() {
+                @Override
+                public void show(Activity shownOn) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError("Not shown"));
+                }
+            });
+
+            activity.finish();
 
             assertTrue(activity.isFinishing());
             assertNull(nextScreen(activity));
