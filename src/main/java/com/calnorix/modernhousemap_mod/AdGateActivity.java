@@ -54,12 +54,12 @@ public class AdGateActivity extends AppCompatActivity {
     private Button launchAppButton;
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
-    private boolean coughGoToMain;
+    private boolean goToMain;
     private boolean personalizedAds;
     private ConsentForm consentForm;
-    String annotationText;
-    String fileNamePrefix;
-    String moreDescriptionText;
+    String title;
+    String modCode;
+    String fileName;
 
 
     private void showConsentForm() {
@@ -91,10 +91,10 @@ public class AdGateActivity extends AppCompatActivity {
                         // Only an explicit PERSONALIZED result stores false. Any other status,
                         // including UNKNOWN, stores true, which means non-personalized ads.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(CONSENT_PREFS_FILE, 0).edit().putBoolean(CONSENT_KEY, false).commit();
+                            getSharedPreferences(CONSENT_PREFS_FILE, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
 
                         } else {
-                            getSharedPreferences(CONSENT_PREFS_FILE, 0).edit().putBoolean(CONSENT_KEY, true).commit();
+                            getSharedPreferences(CONSENT_PREFS_FILE, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
 
                         }
                     }
@@ -123,7 +123,7 @@ public class AdGateActivity extends AppCompatActivity {
      * Navigate to the next activity: either open {@link MainActivity} or simply finish.
      */
     private void goToNextScreen() {
-        if (coughGoToMain) {
+        if (goToMain) {
             startActivity(new Intent(AdGateActivity.this, MainActivity.class));
         } else {
             finish();
@@ -157,7 +157,7 @@ public class AdGateActivity extends AppCompatActivity {
     public void finish() {
         // Cleared so that when the interstitial is dismissed, goToNextScreen comes back here
         // instead of opening MainActivity.
-        coughGoToMain = false;
+        goToMain = false;
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) {
             // The ad's dismiss callback calls finish() again. By then interstitialAd is null, so
@@ -246,16 +246,14 @@ public class AdGateActivity extends AppCompatActivity {
             case R.id.Qlqyl5hmwxoyc22:
                 Uri uri = Uri.parse(getString(R.string.Awg2a3hrym6g));
                 try {
-                    Intent appInfo = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(appInfo);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Exception e) {
                 }
 
                 break;
             case R.id.nxvoptvbborpm:
                 try {
-                    Intent inte = new Intent(AdGateActivity.this, MainActivity.class);
-                    startActivity(inte);
+                    startActivity(new Intent(AdGateActivity.this, MainActivity.class));
                 } catch (Exception e) {
                 }
 
@@ -281,7 +279,7 @@ public class AdGateActivity extends AppCompatActivity {
         setContentView(R.layout.haxwsztkpch2);
         long nowSeconds = System.currentTimeMillis() / 1000;
         bannerAdView = findViewById(R.id.bannerAdView);
-        SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_FILE, 0);
+        SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_FILE, MODE_PRIVATE);
         // The stored flag is inverted: true means non-personalized. A missing key counts as
         // personalized. The choice is read only here, so a consent change takes effect the next
         // time the activity is created.
@@ -291,14 +289,14 @@ public class AdGateActivity extends AppCompatActivity {
             personalizedAds = true;
         }
 
-        annotationText = getIntent().getStringExtra("Mesizumcz");
-        fileNamePrefix = getIntent().getStringExtra("no3r1z9vgltyx4y8");
-        moreDescriptionText = getIntent().getStringExtra("lbqorwnjktr3dcbc");
+        title = getIntent().getStringExtra("Mesizumcz");
+        modCode = getIntent().getStringExtra("no3r1z9vgltyx4y8");
+        fileName = getIntent().getStringExtra("lbqorwnjktr3dcbc");
 
         // Both sides are epoch seconds: the current time is divided by 1000 to match the resource
         // value. The rating prompt is only considered once that moment has passed.
         if (nowSeconds > Long.parseLong(getString(R.string.Dxdkr24))) {
-            if (!getSharedPreferences(RATING_PREFS_FILE, 0).getBoolean(RATING_SHOWN_KEY, false)) {
+            if (!getSharedPreferences(RATING_PREFS_FILE, MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY, false)) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -329,29 +327,29 @@ public class AdGateActivity extends AppCompatActivity {
                                 }
                             });
                     builder.setView(ratingView);
-                    AlertDialog dialog = builder.show();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The shown flag is written outside the try, so it is set even if building the
                 // dialog threw. The prompt is never offered again either way.
-                getSharedPreferences(RATING_PREFS_FILE, 0).edit().putBoolean(RATING_SHOWN_KEY, true).commit();
+                getSharedPreferences(RATING_PREFS_FILE, MODE_PRIVATE).edit().putBoolean(RATING_SHOWN_KEY, true).commit();
             }
         }
 
         TextView titleView = findViewById(R.id.anhiubcj8fn5w);
-        titleView.setText(annotationText);
+        titleView.setText(title);
 
         ImageView iconView = findViewById(R.id.fpyszkloshndn);
         // The drawable name is built from the intent extra. For example, extra "5" gives
         // "thxmbbqucrt7cdnbj520". A null extra becomes the text "null" through string
         // concatenation.
-        String iconName = "thxmbbqucrt7cdnbj" + fileNamePrefix + "20";
+        String iconName = "thxmbbqucrt7cdnbj" + modCode + "20";
         // getIdentifier returns 0 when no drawable has that name.
         iconView.setImageResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
 
-        continueButton = (Button) findViewById(R.id.qpkcerfi);
-        launchAppButton = (Button) findViewById(R.id.qwyk8coce0kr);
+        continueButton = findViewById(R.id.qpkcerfi);
+        launchAppButton = findViewById(R.id.qwyk8coce0kr);
 
         launchAppButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -375,9 +373,7 @@ public class AdGateActivity extends AppCompatActivity {
                                                     // Close dialog
                                                     dialog.cancel();
                                                 });
-                                AlertDialog dialog = builder.create();
-
-                                dialog.show();
+                                builder.create().show();
                             }
                         } catch (Exception e) {
 
@@ -393,7 +389,7 @@ public class AdGateActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Set before the ad shows, so the dismiss callback or the no-ad path opens
                         // MainActivity instead of finishing.
-                        coughGoToMain = true;
+                        goToMain = true;
                         showInterstitialOrContinue();
                     }
 
