@@ -45,11 +45,11 @@ public class LoadingActivity extends AppCompatActivity {
     private TextView percentText;
     private ProgressBar progressBar;
     private boolean openNextActivity;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
-    String title, imageCode, subtitle;
+    String title, modCode, fileName;
 
     private void showConsentForm() {
 
@@ -119,8 +119,8 @@ public class LoadingActivity extends AppCompatActivity {
             // These extras reuse the keys read in onCreate, so the three values pass through
             // unchanged.
             intent.putExtra("Mesizumcz", title);
-            intent.putExtra("lbqorwnjktr3dcbc", subtitle);
-            intent.putExtra("no3r1z9vgltyx4y8", imageCode);
+            intent.putExtra("lbqorwnjktr3dcbc", fileName);
+            intent.putExtra("no3r1z9vgltyx4y8", modCode);
             startActivity(intent);
 
         } else {
@@ -133,7 +133,7 @@ public class LoadingActivity extends AppCompatActivity {
         AdRequest adRequest;
         // A request without extras is personalized. When this flag is false, the "npa" = "1" extra
         // asks for non-personalized ads.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -175,7 +175,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -248,16 +248,13 @@ public class LoadingActivity extends AppCompatActivity {
             }
         } else if (id == R.id.Qlqyl5hmwxoyc22) {
             Uri uri = Uri.parse(getString(R.string.Awg2a3hrym6g));
-            Intent intent;
             try {
-                intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception ignore) {
             }
         } else if (id == R.id.nxvoptvbborpm) {
             try {
-                Intent intent1 = new Intent(LoadingActivity.this, MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(LoadingActivity.this, MainActivity.class));
             } catch (Exception ignore) {
             }
         }
@@ -286,21 +283,21 @@ public class LoadingActivity extends AppCompatActivity {
         // Stored true means the user closed the consent form with anything but PERSONALIZED; false
         // is also the default before any choice. The flag is the inverse, and when it is false the
         // ad requests below carry "npa" = "1".
-        nonPersonalizedAds = !getSharedPreferences(prefsName, MODE_PRIVATE)
+        personalizedAds = !getSharedPreferences(prefsName, MODE_PRIVATE)
                 .getBoolean(consentKey, false);
 
         title = getIntent().getStringExtra("Mesizumcz");
-        imageCode = getIntent().getStringExtra("no3r1z9vgltyx4y8");
-        subtitle = getIntent().getStringExtra("lbqorwnjktr3dcbc");
+        modCode = getIntent().getStringExtra("no3r1z9vgltyx4y8");
+        fileName = getIntent().getStringExtra("lbqorwnjktr3dcbc");
 
         TextView titleTextView = findViewById(R.id.anhiubcj8fn5w);
         titleTextView.setText(title);
 
         ImageView imageView = findViewById(R.id.fpyszkloshndn);
-        // Java string concatenation turns imageCode "5" into "thxmbbqucrt7cdnbj520" and a null
+        // Java string concatenation turns modCode "5" into "thxmbbqucrt7cdnbj520" and a null
         // code into "thxmbbqucrt7cdnbjnull20". getIdentifier returns 0 when no drawable has that
         // name.
-        int imageResource = getResources().getIdentifier("thxmbbqucrt7cdnbj" + imageCode + "20",
+        int imageResource = getResources().getIdentifier("thxmbbqucrt7cdnbj" + modCode + "20",
                 "drawable", getPackageName());
         imageView.setImageResource(imageResource);
 
@@ -327,14 +324,14 @@ public class LoadingActivity extends AppCompatActivity {
                     // Each step sleeps 4 to 403 ms, since nextInt(400) gives 0..399 and then 4 is
                     // added. Together with the 1517 ms initial delay, the 100 steps take about 1.9
                     // s to 41.8 s.
-                    SystemClock.sleep(new Random().nextInt(400) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(400) + 4);
                     progress++;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // This reads progress when the post runs, not when it was queued, so a
                             // shown value can skip ahead.
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                             progressBar.setProgress(progress);
                         }
                     });
@@ -372,8 +369,7 @@ public class LoadingActivity extends AppCompatActivity {
                 statusText.setText(getString(R.string.ftlecvoqsqwh7c5s));
                 statusText.setVisibility(View.VISIBLE);
 
-                Thread thread = new Thread(updateProgress);
-                thread.start();
+                new Thread(updateProgress).start();
 
             }
         });

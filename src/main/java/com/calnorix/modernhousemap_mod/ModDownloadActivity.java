@@ -68,7 +68,7 @@ public class ModDownloadActivity extends AppCompatActivity {
 
     // Annonces
     private AdView bannerAdView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private ConsentForm consentForm;
     private InterstitialAd interstitialAd;
@@ -154,7 +154,7 @@ public class ModDownloadActivity extends AppCompatActivity {
     private void loadBannerAd() {
         AdRequest adRequest;
         // Both ad loaders build the request the same way; keep the two in step.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -193,7 +193,7 @@ public class ModDownloadActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -269,20 +269,18 @@ public class ModDownloadActivity extends AppCompatActivity {
             }
             return true;
         } else if (itemId == R.id.action_privacy_policy) {
-            String url1 = getString(R.string.privacy_policy_url);
+            String url = getString(R.string.privacy_policy_url);
             try {
                 // With no app able to open the URL, startActivity throws, and the exception is
                 // ignored.
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url1));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 // Erreur ignorée
             }
             return true;
         } else if (itemId == R.id.action_home) {
             try {
-                Intent i = new Intent(ModDownloadActivity.this, MainActivity.class);
-                startActivity(i);
+                startActivity(new Intent(ModDownloadActivity.this, MainActivity.class));
             } catch (Exception e) {
                 // Erreur ignorée
             }
@@ -306,13 +304,13 @@ public class ModDownloadActivity extends AppCompatActivity {
 
         SharedPreferences sharedPref = getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE);
-        // A missing key reads as false. nonPersonalizedAds takes the opposite of the stored value,
+        // A missing key reads as false. personalizedAds takes the opposite of the stored value,
         // so false gives true.
         boolean nonPersonalized = sharedPref.getBoolean(PREF_NON_PERSONALIZED, false);
         if (nonPersonalized) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         // Récupère les paramètres passés par l'Intent.
@@ -345,7 +343,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                 // to 473 ms, so a run takes about 1.9 s to 48.8 s after the first wait.
                 SystemClock.sleep(1531);
                 while (progress < 100) {
-                    SystemClock.sleep(new Random().nextInt(470) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(470) + 4);
                     progress++;
                     // UI updates are posted to the handler, which belongs to the thread that
                     // created the activity. The posted code reads progress when it runs, so shown
@@ -353,7 +351,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                             progressBar.setProgress(progress);
                         }
                     });
