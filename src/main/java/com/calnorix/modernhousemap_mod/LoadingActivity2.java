@@ -52,9 +52,9 @@ public class LoadingActivity2 extends AppCompatActivity {
     public static final String PREFS_NAME = "c8w6maxeq";
 
     private void showConsentForm() {
-        URL privacyUrl2 = null;
+        URL privacyUrl = null;
         try{
-            privacyUrl2 = new URL(getString(R.string.Awg2a3hrym6g));
+            privacyUrl = new URL(getString(R.string.Awg2a3hrym6g));
         } catch (MalformedURLException ignored) {
         }
 
@@ -65,26 +65,25 @@ public class LoadingActivity2 extends AppCompatActivity {
 
             public void onConsentFormOpened() { }
 
-            public void onConsentFormClosed(ConsentStatus status, Boolean userPrefs) {
+            public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
                 // A stored true means non-personalized ads; any status other than PERSONALIZED
                 // stores true.
                 if(status.equals(ConsentStatus.PERSONALIZED)){
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, false).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
                 }else{
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, true).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
                 }
             }
             public void onConsentFormError(String errorDescription) { }
 
         };
-        // A malformed policy URL leaves privacyUrl2 null, and it is still passed to the builder.
-        ConsentForm form = new ConsentForm.Builder(LoadingActivity2.this,privacyUrl2)
+        // A malformed policy URL leaves privacyUrl null, and it is still passed to the builder.
+        // Assigned before load() because onConsentFormLoaded calls show() on this field.
+        consentForm = new ConsentForm.Builder(LoadingActivity2.this,privacyUrl)
                 .withListener(listener)
                 .withNonPersonalizedAdsOption()
                 .withPersonalizedAdsOption()
                 .build();
-        // Assigned before load() because onConsentFormLoaded calls show() on this field.
-        consentForm = form;
         consentForm.load();
     }
     private void showInterstitial() {
@@ -105,27 +104,27 @@ public class LoadingActivity2 extends AppCompatActivity {
             Intent intent = new Intent(LoadingActivity2.this, AdGateActivity.class);
             // These keys must match the ones read in onCreate.
             intent.putExtra("Mesizumcz", title);
-            intent.putExtra("lbqorwnjktr3dcbc", detail);
-            intent.putExtra("no3r1z9vgltyx4y8", imageKey);
+            intent.putExtra("lbqorwnjktr3dcbc", fileName);
+            intent.putExtra("no3r1z9vgltyx4y8", modCode);
             startActivity(intent); }
         else {
             finish();
             }
     }
     private void loadBannerAd() {
-        AdRequest request1;
+        AdRequest request;
         if(personalizedAds){
-            request1 = new AdRequest.Builder().build();
+            request = new AdRequest.Builder().build();
         }else{
-            Bundle extras1 = new Bundle();
+            Bundle extras = new Bundle();
             // "npa" = "1" asks AdMob for non-personalized ads.
-            extras1.putString("npa", "1");
-            request1 = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, extras1)
+            extras.putString("npa", "1");
+            request = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
 
-        bannerAdView.loadAd(request1);
+        bannerAdView.loadAd(request);
         // The banner stays hidden unless an ad loads, since failures do nothing.
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -139,8 +138,8 @@ public class LoadingActivity2 extends AppCompatActivity {
             }
         });
     }
-    String detail;
-    String imageKey;
+    String fileName;
+    String modCode;
 
     @Override
     public void finish() {
@@ -168,8 +167,8 @@ public class LoadingActivity2 extends AppCompatActivity {
         }
         InterstitialAd.load(this, getString(R.string.jkplaoe1bcka),request, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd _interstitialAd) {
-                interstitialAd = _interstitialAd;
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -231,10 +230,10 @@ public class LoadingActivity2 extends AppCompatActivity {
                 }
                 return true;
             case R.id.Qlqyl5hmwxoyc22:
-                Uri webpage1 = Uri.parse(getString(R.string.Awg2a3hrym6g));
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, webpage1);
+                Uri webpage = Uri.parse(getString(R.string.Awg2a3hrym6g));
+                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                 try {
-                    startActivity(intent1);
+                    startActivity(intent);
                 } catch (Exception ignored) {
                 } 
                 return true;
@@ -252,28 +251,24 @@ public class LoadingActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kp7vfhuzzfer3toqt);
         bannerAdView = findViewById(R.id.bannerAdView);
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The default false means personalized ads when no choice has been stored yet.
-        boolean _npa = prefs.getBoolean(CONSENT_KEY, false);
-        if (_npa) {
+        boolean nonPersonalized = prefs.getBoolean(CONSENT_KEY, false);
+        if (nonPersonalized) {
             personalizedAds = false;
         } else {
             personalizedAds = true;
         }
         TextView titleText = findViewById(R.id.anhiubcj8fn5w);
-        Intent getNavData = getIntent();
-        title = getNavData.getStringExtra("Mesizumcz");
-        imageKey = getNavData.getStringExtra("no3r1z9vgltyx4y8");
-        detail = getNavData.getStringExtra("lbqorwnjktr3dcbc");
+        title = getIntent().getStringExtra("Mesizumcz");
+        modCode = getIntent().getStringExtra("no3r1z9vgltyx4y8");
+        fileName = getIntent().getStringExtra("lbqorwnjktr3dcbc");
         titleText.setText(title);
-        String iconName = imageKey;
 
         ImageView icon = findViewById(R.id.fpyszkloshndn);
-        int x;
-        x = 10;
-        // For example, imageKey "ab" gives "thxmbbqucrt7cdnbjab10", and a missing extra gives
+        // For example, modCode "ab" gives "thxmbbqucrt7cdnbjab10", and a missing extra gives
         // "thxmbbqucrt7cdnbjnull10".
-        iconName = "thxmbbqucrt7cdnbj" + iconName + x;
+        String iconName = "thxmbbqucrt7cdnbj" + modCode + "10";
         int resID = getResources().getIdentifier(iconName, "drawable", getPackageName());
         icon.setImageResource(resID);
         statusText = findViewById(R.id.Qnxer1mtaj);
@@ -285,12 +280,11 @@ public class LoadingActivity2 extends AppCompatActivity {
         final Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
-                // Worker thread: waits 1403 ms, then takes 100 steps of 4 to 343 ms each (3 +
-                // nextInt(340) gives 3..342, plus 1), so a run lasts about 1.8 s to 35.7 s.
+                // Worker thread: waits 1403 ms, then takes 100 steps of 4 to 343 ms each (4 +
+                // nextInt(340)), so a run lasts about 1.8 s to 35.7 s.
                 SystemClock.sleep(1403);
                 while (progress < 100) {
-                    int randomTime = 3 + new Random().nextInt(340);
-                    SystemClock.sleep(randomTime + 1);
+                    SystemClock.sleep(4 + new Random().nextInt(340));
                     progress++;
                     // Views may only be touched on the main thread, so each step is posted through
                     // the handler.
@@ -327,8 +321,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                             continueButton.setVisibility(View.INVISIBLE);
                             statusText.setText(getString(R.string.Nl3uvrfthbd1bhn));
                             statusText.setVisibility(View.VISIBLE);
-                            Thread thread = new Thread(progressRunnable);
-                            thread.start();
+                            new Thread(progressRunnable).start();
 
                     }
                 });
